@@ -1,0 +1,84 @@
+package com.quavilio.hamobikaasef;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.google.android.gms.ads.AdView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityCodeTest {
+
+    // The song's length as the device's decoder would report it; Robolectric decodes no audio.
+    private static final int SONG_MS = 3000;
+
+    private MainActivityCode activity;
+
+    @Before
+    public void start() {
+        ShadowMediaPlayer.setMediaInfoProvider(
+                (DataSource source) -> new ShadowMediaPlayer.MediaInfo(SONG_MS, 0));
+        activity = Robolectric.buildActivity(MainActivityCode.class).setup().get();
+    }
+
+    private static void idle(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void startPlaysTheSongWithTheSeekBarFollowingAndLoadsTheAds() {
+        assertTrue(activity.player.isPlaying());
+        idle(1000);
+        assertEquals(SONG_MS, activity.progress.getMax());
+        assertEquals(1000, activity.progress.getProgress(), 50);
+        idle(1000);
+        assertEquals(2000, activity.progress.getProgress(), 50);
+
+        assertEquals("إعلان", ((AdView) activity.findViewById(R.id.adView_main_activity_layout)).getText());
+        assertTrue(activity.mInterstitialAd.isLoaded());
+    }
+
+    @Test
+    public void dragOnTheSeekBarSeeksButTheAppsOwnProgressDoesNot() {
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(activity.progress).getOnSeekBarChangeListener();
+        listener.onProgressChanged(activity.progress, 2000, true);
+        idle(0);
+        assertEquals(2000, activity.player.getCurrentPosition(), 50);
+
+        activity.progress.setProgress(500);
+        idle(0);
+        assertEquals(2000, activity.player.getCurrentPosition(), 50);
+    }
+
+    @Test
+    public void songEndHidesTheSeekBarKeepingItsSpace() {
+        idle(SONG_MS + 1000);
+        assertFalse(activity.player.isPlaying());
+        assertEquals(View.INVISIBLE, activity.progress.getVisibility());
+    }
+
+    @Test
+    public void backResetsThePlayerAndClosesTheScreen() {
+        MediaPlayer player = activity.player;
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
+        idle(2000);
+    }
+}
