@@ -2,10 +2,14 @@ package com.quavilio.hamobikaasef;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
@@ -17,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -80,5 +86,45 @@ public class MainActivityCodeTest {
         assertTrue(activity.isFinishing());
         assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
         idle(2000);
+    }
+
+    @Test
+    public void downloadShowsTheInterstitialThenOpensTheSongInABrowser() {
+        activity.findViewById(R.id.download).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(Uri.parse("https://files.example/song.mp3"), intent.getData());
+    }
+
+    @Test
+    public void downloadWithNoBrowserShowsTheToast() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.download).performClick();
+        assertEquals("لا يوجد متصفح إنترنت مثبت على الجهاز.", ShadowToast.getTextOfLatestToast());
+    }
+
+    private void tapReplayAndCheckTheSongRestarts() {
+        MediaPlayer old = activity.player;
+        activity.findViewById(R.id.replay).performClick();
+        assertNotSame(old, activity.player);
+        assertTrue(activity.player.isPlaying());
+        assertEquals(View.VISIBLE, activity.progress.getVisibility());
+        assertEquals(SONG_MS, activity.progress.getMax());
+        assertEquals(0, activity.progress.getProgress());
+        idle(SONG_MS + 1000);
+        assertEquals(View.GONE, activity.progress.getVisibility());
+    }
+
+    @Test
+    public void replayWhilePlayingRestartsTheSong() {
+        idle(1000);
+        tapReplayAndCheckTheSongRestarts();
+    }
+
+    @Test
+    public void replayAfterTheSongEndedRestartsIt() {
+        idle(SONG_MS + 1000);
+        tapReplayAndCheckTheSongRestarts();
     }
 }
