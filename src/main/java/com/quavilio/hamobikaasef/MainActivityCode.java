@@ -25,6 +25,7 @@ public class MainActivityCode extends Activity {
     Button download, replay;
     InterstitialAd mInterstitialAd;
     AdView adView_main_activity_layout;
+    Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +46,7 @@ public class MainActivityCode extends Activity {
         adView_main_activity_layout.loadAd(adRequest);
 
         player = MediaPlayer.create(this, R.raw.song);
-        final Handler handler=new Handler();
+        handler=new Handler();
 
         download=(Button)findViewById(R.id.download);
         replay=(Button)findViewById(R.id.replay);
@@ -61,7 +62,7 @@ public class MainActivityCode extends Activity {
                     progress.setProgress(player.getCurrentPosition());
                 }
                 // The repost sits outside the isPlaying check, so polling goes on after pause or
-                // completion and nothing in this class removes it.
+                // completion until onDestroy removes it.
                 handler.postDelayed(this, 1000);
             }
         });
@@ -106,6 +107,13 @@ public class MainActivityCode extends Activity {
         player.reset();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        player.release();
+    }
+
     public void download(View view){
         // The ad is skipped if not yet loaded; the browser opens either way.
         if(mInterstitialAd.isLoaded()) {
@@ -123,10 +131,10 @@ public class MainActivityCode extends Activity {
             mInterstitialAd.show();
         }
 
-        // Both branches restart the song from zero; only a playing player is reset before being
+        // Both branches restart the song from zero; the old player is released before being
         // replaced.
         if(player.isPlaying()){
-            player.reset();
+            player.release();
             player= MediaPlayer.create(this,R.raw.song);
 
             player.start();
@@ -147,6 +155,7 @@ public class MainActivityCode extends Activity {
                 }
             });
         }else {
+            player.release();
             player = MediaPlayer.create(this, R.raw.song);
             player.start();
             progress.setVisibility(View.VISIBLE);

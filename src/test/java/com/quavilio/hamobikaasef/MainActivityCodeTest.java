@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -34,13 +35,15 @@ public class MainActivityCodeTest {
     // The song's length as the device's decoder would report it; Robolectric decodes no audio.
     private static final int SONG_MS = 3000;
 
+    private ActivityController<MainActivityCode> controller;
     private MainActivityCode activity;
 
     @Before
     public void start() {
         ShadowMediaPlayer.setMediaInfoProvider(
                 (DataSource source) -> new ShadowMediaPlayer.MediaInfo(SONG_MS, 0));
-        activity = Robolectric.buildActivity(MainActivityCode.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivityCode.class).setup();
+        activity = controller.get();
     }
 
     private static void idle(int ms) {
@@ -80,12 +83,16 @@ public class MainActivityCodeTest {
     }
 
     @Test
-    public void backResetsThePlayerAndClosesTheScreen() {
+    public void backResetsThePlayerAndClosesTheScreenThenDestroyReleasesItAndStopsTheTimer() {
         MediaPlayer player = activity.player;
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
         idle(2000);
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        idle(0);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
@@ -108,6 +115,7 @@ public class MainActivityCodeTest {
         MediaPlayer old = activity.player;
         activity.findViewById(R.id.replay).performClick();
         assertNotSame(old, activity.player);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
         assertTrue(activity.player.isPlaying());
         assertEquals(View.VISIBLE, activity.progress.getVisibility());
         assertEquals(SONG_MS, activity.progress.getMax());
