@@ -32,7 +32,7 @@ public class MainActivityCode extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity_layout);
 
-        progress=(SeekBar)findViewById(R.id.progress);
+        progress=findViewById(R.id.progress);
 
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
@@ -41,15 +41,14 @@ public class MainActivityCode extends Activity {
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
-        adView_main_activity_layout =(AdView)findViewById(R.id.adView_main_activity_layout);
-        AdRequest adRequest=new AdRequest.Builder().build();
-        adView_main_activity_layout.loadAd(adRequest);
+        adView_main_activity_layout =findViewById(R.id.adView_main_activity_layout);
+        adView_main_activity_layout.loadAd(new AdRequest.Builder().build());
 
         player = MediaPlayer.create(this, R.raw.song);
         handler=new Handler();
 
-        download=(Button)findViewById(R.id.download);
-        replay=(Button)findViewById(R.id.replay);
+        download=findViewById(R.id.download);
+        replay=findViewById(R.id.replay);
 
          player.start();
         // Refresh the seek bar once a second while the song plays
