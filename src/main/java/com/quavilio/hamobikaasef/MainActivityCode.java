@@ -68,11 +68,11 @@ public class MainActivityCode extends Activity {
 
         progress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                // b is the fromUser flag: only drags seek the player, so the timer's own
+            public void onProgressChanged(SeekBar seekBar, int position, boolean fromUser) {
+                // Only drags seek the player, so the timer's own
                 // setProgress calls never feed back into seekTo.
-                if (b) {
-                    player.seekTo(i);
+                if (fromUser) {
+                    player.seekTo(position);
                 }
             }
 
